@@ -77,8 +77,8 @@ public class Dsd_dsdb {
  	 * @return        String 
 	 */
 	public String get_next_page_id(){
-		// This is the JSON text of "next" from the last reply that json2Result read, or null. A
-		// string value keeps its quotes.
+		// This is the text of "next" from the last reply that json2Result read, or null. A
+		// string value loses its quotes.
 		return m_next_id;
 	}
 	
@@ -128,10 +128,9 @@ public class Dsd_dsdb {
 		// "next" alone is enough for SUCCESS. In that case get_result stays null and
 		// get_result_length returns 0.
 		if (jsonRootObj.has("next")){
-			// toString gives the JSON text of the value, so a string keeps its quotes. A reply of
-			// {"next":"5"} stores the three-character text "5" including both quotes, while
-			// {"next":5} stores just 5.
-			m_next_id = jsonRootObj.get("next").toString();
+			// getAsString gives the value's text without quotes, so {"next":"5"} and {"next":5}
+			// both store 5, which goes straight back in as the next page id.
+			m_next_id = jsonRootObj.get("next").getAsString();
 			ret = SUCCESS;
 		}
 		// When both "keys" and "values" are present, "keys" is used and "values" is ignored. A

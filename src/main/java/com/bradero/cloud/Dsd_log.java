@@ -16,7 +16,7 @@ public class Dsd_log{
 	/**
 	 * Created on the first getLog call, so the log file name is fixed by that moment.
 	 */
-	private static Dsd_log m_log = null; //singleton
+	private static volatile Dsd_log m_log = null; //singleton
 	
 	private Dsd_log(){
 		String filename = get_log_path();
@@ -24,9 +24,9 @@ public class Dsd_log{
 		
 		// Each line carries timestamp, thread name and a level padded to five characters.
 		PatternLayout layout = new PatternLayout("[%d{dd MMM yyyy HH:mm:ss,SSS}][%t][%-5p] %m%n");
+		m_logger = Logger.getLogger(Dsd_log.class);
 		try {
 			FileAppender fileAppender = new FileAppender(layout,filename);
-			m_logger = Logger.getLogger(Dsd_log.class);
 			// The appender is added in the constructor, and the constructor runs once per process,
 			// so lines are not written twice.
 			m_logger.addAppender(fileAppender);

@@ -76,6 +76,13 @@ public class Dsd_dsdbTest {
 		assertNull(m_dsdb.get_next_page_id());
 		m_dsdb.search_pagination("app", "city", "Oslo", "", 1);
 		assertEquals(Arrays.asList("ann"), m_dsdb.get_result());
+		Dsd_dsdb dsdb = new Dsd_dsdb(new API(){
+			public Response send_sync(String name, byte[] request){
+				return new Response("{\"keys\":[\"ann\"],\"next\":\"bob\"}".getBytes());
+			}
+		});
+		dsdb.search_pagination("app", "city", "Oslo", null, 1);
+		assertEquals("bob", dsdb.get_next_page_id());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -54,5 +55,25 @@ public class Dsd_logTest {
 		}
 		assertFalse(log_text().contains("info line 42"));
 		assertTrue(log_text().contains("warn line 42"));
+	}
+
+	@Test
+	public void a_log_file_that_cannot_be_made_leaves_the_log_usable() throws Exception{
+		Dsd_log log = Dsd_log.getLog();
+		Field field = Dsd_log.class.getDeclaredField("m_log");
+		field.setAccessible(true);
+		String classPath = System.getProperty("java.class.path");
+		File file = File.createTempFile("dsd", ".jar");
+		field.set(null, null);
+		System.setProperty("java.class.path", new File(file, "app.jar").getPath());
+		try {
+			Dsd_log.getLog().set_level("ERROR");
+			assertEquals("ERROR", Dsd_log.getLog().get_level());
+		} finally {
+			System.setProperty("java.class.path", classPath);
+			field.set(null, log);
+			log.set_level("DEBUG");
+			file.delete();
+		}
 	}
 }
