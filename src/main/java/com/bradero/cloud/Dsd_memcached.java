@@ -16,8 +16,8 @@ public class Dsd_memcached {
 	public static final int SUCCESS = 0;
 	public static final int ERROR = 1;
 	
-	public Dsd_memcached(API ipa){
-			this.m_api = ipa;
+	public Dsd_memcached(API api){
+			this.m_api = api;
 			this.m_log = Dsd_log.getLog();
 	}
 	

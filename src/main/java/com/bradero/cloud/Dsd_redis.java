@@ -15,8 +15,8 @@ public class Dsd_redis {
 	public static final int SUCCESS = 0;
 	public static final int ERROR = 1;
 	
-	public Dsd_redis(API ipa){
-		this.m_api = ipa;
+	public Dsd_redis(API api){
+		this.m_api = api;
 		this.m_log = Dsd_log.getLog();
 	}
 	
