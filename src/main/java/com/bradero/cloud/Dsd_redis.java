@@ -73,7 +73,7 @@ public class Dsd_redis {
 		}
 		
 		TransId id;
-		boolean isCmdNull = false;
+		boolean hasCommand = false;
 		Response resp;
 		StringBuffer message = new StringBuffer("{transaction, [");
 		String end = "]}";
@@ -82,11 +82,11 @@ public class Dsd_redis {
 		while(iterator.hasNext()){
 			// Becomes true once any command is appended. An empty list therefore returns null
 			// before anything is sent.
-			isCmdNull = true;
+			hasCommand = true;
 			String command = iterator.next();
 			message.append("[").append(command).append("]").append(",");
 		}
-		if(isCmdNull == false)
+		if(hasCommand == false)
 				return null;
 		
 		// Drops the trailing comma. This is only reached with at least one command, so the opening
