@@ -186,12 +186,11 @@ public class Dsd_dsdb {
 		// This logs the full reply text, not its size.
 		m_log.info("return size is "+json);
 		
-		JsonElement jsonElement=null;
         JsonParser parser = new JsonParser();
 		try {
 			// There is no leading-character check here and the parse is lenient. Any non-empty
 			// reply that Gson accepts therefore returns SUCCESS.
-			jsonElement=parser.parse(json);
+			parser.parse(json);
 		} catch (JsonSyntaxException e) {
 			return ERROR;
 		}
@@ -382,9 +381,8 @@ public class Dsd_dsdb {
         }
 		
         JsonParser parser = new JsonParser();
-        JsonElement jsonElement = null;
         try {
-			jsonElement=parser.parse(json);
+			parser.parse(json);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			return ERROR;

@@ -33,7 +33,7 @@ public class Dsd_memcached {
 			// Key "k" gives {get ,k}.
 			message = String.format("{get ,%s}",key);
 			try {
-				id = m_api.send_async(memcached_svr_name, message.toString().getBytes());
+				id = m_api.send_async(memcached_svr_name, message.getBytes());
 			} catch (InvalidInputException ex) {							
 					ex.printStackTrace();
 					return null;
@@ -58,8 +58,7 @@ public class Dsd_memcached {
 					return null;
 			}	
 			
-			byte[] result_byte = resp.getResponse();
-			return result_byte;	
+			return resp.getResponse();
 	}
 	
 	/**
@@ -326,9 +325,7 @@ public class Dsd_memcached {
 				return null;
 		}
 			
-		byte[] result_byte = resp.getResponse();
-		String result = new String(result_byte);
-		return result;
+		return new String(resp.getResponse());
 	}
 
 	/**
